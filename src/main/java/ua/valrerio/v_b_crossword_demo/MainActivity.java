@@ -1895,7 +1895,7 @@ public class MainActivity extends AppCompatActivity {
         return res;
     }
     public boolean ShowReclameInterstial(){
-        boolean res=true;
+        boolean res=false;
         if (isOnline()) {
             if (Appodeal.isLoaded(3)) {
                 Appodeal.show(this, 3);

@@ -210,6 +210,8 @@ public class PlayTest extends UserSteps {
         assertFalse(visible(R.id.btnNextCross));
         assertTrue(text(R.id.text_Count).endsWith("1"));
         assertTrue(visible(R.id.lyRating));
+        click(R.id.btnCloseRating);
+        assertFalse(visible(R.id.lyRating));
     }
 
     @Test
