@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -29,5 +30,12 @@ public class StartTest {
         assertEquals(20, p.getInt("chntall", 0));
         assertEquals(1, p.getInt("background", 0));
         assertTrue(p.getBoolean("sound", false));
+    }
+
+    @Test
+    public void anOldHintCountIsAddedToTheFirstTwentyOnlyOnce() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("v_b_cross", 0).edit().putInt("hintcount", 5).commit();
+        assertEquals(25, Robolectric.buildActivity(MainActivity.class).setup().get().gb_cntHintAll);
+        assertEquals(25, Robolectric.buildActivity(MainActivity.class).setup().get().gb_cntHintAll);
     }
 }
