@@ -136,6 +136,7 @@ public class PanelsTest extends UserSteps {
         assertNotNull(a.findViewById(R.id.btnSettingsD).getAnimation());
         click(R.id.btnSettingsD);
         assertTrue(visible(R.id.lySettings));
+        assertEquals(10, ((SeekBar) a.findViewById(R.id.seekBarFontSize)).getProgress());
         click(R.id.btnSoundOff);
         click(R.id.btnBackground3);
         click(R.id.btnOrientAL);
