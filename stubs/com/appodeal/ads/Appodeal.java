@@ -13,7 +13,6 @@ import java.util.Set;
  */
 public class Appodeal {
     private static final Set<Integer> loaded = new HashSet<>();
-    private static InterstitialCallbacks interstitialCallbacks;
 
     public static void initialize(Activity activity, String appKey, int adTypes) {
     }
@@ -31,7 +30,6 @@ public class Appodeal {
     }
 
     public static void setInterstitialCallbacks(InterstitialCallbacks callbacks) {
-        interstitialCallbacks = callbacks;
     }
 
     /** For tests only: marks an ad type as loaded or not. */
