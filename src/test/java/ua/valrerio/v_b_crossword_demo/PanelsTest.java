@@ -36,10 +36,6 @@ public class PanelsTest extends UserSteps {
         Appodeal.setLoaded(131, false);
     }
 
-    String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("v_b_cross", 0);
     }

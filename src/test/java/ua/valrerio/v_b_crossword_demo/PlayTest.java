@@ -35,10 +35,6 @@ public class PlayTest extends UserSteps {
         return n;
     }
 
-    String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aTapOnTheGridSelectsAWordASecondTapOnACrossingSwitchesAndAMissClears() {
         int[] c = crossing();

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -34,6 +35,10 @@ abstract class UserSteps {
 
     boolean visible(int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     GridView slots() {
