@@ -636,10 +636,14 @@ public class CrossField
                 int x1 = i * cell_size1 + cell_size1+dx;
                 int y1 = j * cell_size1 + cell_size1+dy;
 
-                // Only typ 1 cells are drawn. Empty and gap cells show the view background.
+                // typ 1 cells are drawn, gap cells are filled (black when blank is set) and
+                // empty cells show the view background.
                 switch(cross[i][j].typ)
                      {
                       case 0:
+                        break;
+                      case 9:
+                        canvas.drawRect(x0, y0, x1, y1, pntFonCnt);
                         break;
                       case 1:
 

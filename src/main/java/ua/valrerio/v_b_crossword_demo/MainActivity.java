@@ -2387,4 +2387,10 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         Appodeal.onResume(this, 4);
     }
+
+    @Override
+    public void onDestroy() {
+        sp.release();
+        super.onDestroy();
+    }
 }
