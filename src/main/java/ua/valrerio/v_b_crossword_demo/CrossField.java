@@ -446,10 +446,10 @@ public class CrossField
     }
 
     /**
-     * Zooms out by 0.8 around the view centre, never below the fitted scale 1. zM zooms in by 1.2.
-     * Both refuse a zoomed cell that reaches a third of the shorter side.
+     * Zooms out by 0.8 around the view centre, never below the fitted scale 1. zoomIn zooms in by
+     * 1.2. Both refuse a zoomed cell that reaches a third of the shorter side.
      */
-    public void zP()
+    public void zoomOut()
     {
         int fx=(int)mWidth/2;
         int fy=(int)mHeight/2;
@@ -466,7 +466,7 @@ public class CrossField
         }
     }
 
-    public void  zM()
+    public void zoomIn()
     {
         int fx=(int)mWidth/2;
         int fy=(int)mHeight/2;
@@ -503,7 +503,7 @@ public class CrossField
             float scaleFactor = scaleDetector.getScaleFactor();
             float nScale = scaleFactor * sScale;
 
-            // Same limits as zP and zM, but the pinch focus is the fixed point.
+            // Same limits as zoomOut and zoomIn, but the pinch focus is the fixed point.
             if((cell_size*nScale<Math.min(mWidth/3,mHeight/3))&& nScale>=1f) {
                 sScale=nScale;
 

@@ -2317,11 +2317,11 @@ public class MainActivity extends AppCompatActivity {
 
     public void zoomIn(){
         CrossField crossfield=(CrossField)findViewById(R.id.viewCrossField);
-        crossfield.zM();
+        crossfield.zoomIn();
     }
     public void zoomOut(){
         CrossField crossfield=(CrossField)findViewById(R.id.viewCrossField);
-        crossfield.zP();
+        crossfield.zoomOut();
     }
 
     public boolean isVisible(int rid) {
