@@ -71,8 +71,8 @@ public class CrossField
     final int CROSS_MX = 64;
     final int CROSS_MY = 64;
 	
-    int sell_cell_x = -1, sell_cell_y = -1,
-		sell_id_h = -1, sell_id_v =-1;
+    int sel_cell_x = -1, sel_cell_y = -1,
+		sel_id_h = -1, sel_id_v =-1;
 	
     CrossCell[][] cross = new CrossCell[CROSS_MX][CROSS_MY];
 	
@@ -108,10 +108,10 @@ public class CrossField
             for (int j = 0; j < CROSS_MY; j++)
                  cross[i][j] = new CrossCell();
 
-        sell_cell_x = -1;
-        sell_cell_y = -1;
-        sell_id_h = -1;
-        sell_id_v = -1;
+        sel_cell_x = -1;
+        sel_cell_y = -1;
+        sel_id_h = -1;
+        sel_id_v = -1;
 
         detector = new GestureDetector(context, new MyGestureListener());
         scaleGestureDetector = new ScaleGestureDetector(context, new MyScaleGestureListener());
@@ -152,10 +152,10 @@ public class CrossField
 	{
         cross_sx=n;
         cross_sy=m;
-        sell_cell_x = -1;
-        sell_cell_y = -1;
-        sell_id_h = -1;
-        sell_id_v = -1;
+        sel_cell_x = -1;
+        sel_cell_y = -1;
+        sel_id_h = -1;
+        sel_id_v = -1;
 
         // Only the first n by m cells are cleared. Cells beyond them keep old data but are never
         // drawn or hit-tested, because every loop stops at cross_sx and cross_sy.
@@ -328,17 +328,17 @@ public class CrossField
     {
         if(isH)
         {
-            sell_id_h = id;
-            sell_id_v = -1;
-            sell_cell_x = -1;
-            sell_cell_y = -1;
+            sel_id_h = id;
+            sel_id_v = -1;
+            sel_cell_x = -1;
+            sel_cell_y = -1;
         }
         else
         {
-            sell_id_v = id;
-            sell_id_h = -1;
-            sell_cell_x = -1;
-            sell_cell_y = -1;
+            sel_id_v = id;
+            sel_id_h = -1;
+            sel_cell_x = -1;
+            sel_cell_y = -1;
         }
 
         invalidate();
@@ -371,47 +371,47 @@ public class CrossField
             tmpy=-1;
 
         // The previous cell is kept to detect a repeat tap on the same cell.
-        int old_x = sell_cell_x;
-        int old_y = sell_cell_y;
+        int old_x = sel_cell_x;
+        int old_y = sel_cell_y;
 
-        sell_cell_x = tmpx;
-        sell_cell_y = tmpy;
+        sel_cell_x = tmpx;
+        sel_cell_y = tmpy;
 
-        if (sell_cell_x > -1 && sell_cell_y > -1)
+        if (sel_cell_x > -1 && sel_cell_y > -1)
          {
-          int old_h=sell_id_h;
-          int old_v=sell_id_v;
+          int old_h=sel_id_h;
+          int old_v=sel_id_v;
 
-          sell_id_h = cross[sell_cell_x][sell_cell_y].horz_id > -1 ? cross[sell_cell_x][sell_cell_y]
+          sel_id_h = cross[sel_cell_x][sel_cell_y].horz_id > -1 ? cross[sel_cell_x][sel_cell_y]
  				 .horz_id : -1;
-          sell_id_v = cross[sell_cell_x][sell_cell_y].vert_id > -1 ? cross[sell_cell_x][sell_cell_y]
+          sel_id_v = cross[sel_cell_x][sel_cell_y].vert_id > -1 ? cross[sel_cell_x][sel_cell_y]
 			  .vert_id : -1;
 
           // повторный тап по ячейке на пересечении слов переключает направление
-          if(old_x==sell_cell_x && old_y==sell_cell_y && sell_id_h>-1 && sell_id_v>-1)
+          if(old_x==sel_cell_x && old_y==sel_cell_y && sel_id_h>-1 && sel_id_v>-1)
           {
             // On a repeat tap, whichever direction was active is dropped, so taps alternate. A
             // first tap on a crossing prefers horizontal.
             if(old_h>-1)
-                sell_id_h=-1;
+                sel_id_h=-1;
             else
-                sell_id_v=-1;
+                sel_id_v=-1;
           }
-          else if (sell_id_h>-1 && sell_id_v>-1)
-                sell_id_v = -1;
+          else if (sel_id_h>-1 && sel_id_v>-1)
+                sel_id_v = -1;
          }
 		else 
 		 {
-		  sell_id_h = -1;
-		  sell_id_v = -1;
+		  sel_id_h = -1;
+		  sel_id_v = -1;
 		 }
 
         // At most one id is set here. It is -1 when the tap misses or the cell has no word.
         int res=-1;
-        if(sell_id_h>-1)
-            res=sell_id_h;
-        if(sell_id_v>-1)
-            res=sell_id_v;
+        if(sel_id_h>-1)
+            res=sel_id_h;
+        if(sel_id_v>-1)
+            res=sel_id_v;
 
         // setOnClickListener must have been called before the first tap, or this throws
         // NullPointerException.
@@ -652,10 +652,10 @@ public class CrossField
 
                          // Fills are drawn before the border so the border stays visible over the
                          // highlight.
-                         if((cross[i][j].horz_id==sell_id_h&&sell_id_h>-1)|| (cross[i][j].vert_id==sell_id_v&&sell_id_v>-1))
+                         if((cross[i][j].horz_id==sel_id_h&&sel_id_h>-1)|| (cross[i][j].vert_id==sel_id_v&&sel_id_v>-1))
                           canvas.drawRect(x0, y0, x1, y1, pntSellWord);
 
-                         if(i==sell_cell_x&&j==sell_cell_y)
+                         if(i==sel_cell_x&&j==sel_cell_y)
                           canvas.drawRect(x0, y0, x1, y1, pntSellCell);
 
                          canvas.drawRect(x0, y0, x1, y1, pntBordCell);

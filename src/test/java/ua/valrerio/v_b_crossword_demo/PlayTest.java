@@ -48,7 +48,7 @@ public class PlayTest extends UserSteps {
 
         tapCell(c[2], c[3]);
         assertEquals(c[1], a.gb_IDword);
-        assertEquals(c[1], field().sell_id_v);
+        assertEquals(c[1], field().sel_id_v);
         tapCell(c[2], c[3]);
         assertEquals(c[0], a.gb_IDword);
 
