@@ -125,12 +125,12 @@ public class CrossField
      * Измерение данных
      */
     private int measure(int measureSpec){
-        int specMoge = MeasureSpec.getMode(measureSpec);
+        int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
         int result;
         // With no parent constraint the view takes 200 px. AT_MOST and EXACTLY both take the full
         // offered size.
-        if (specMoge == MeasureSpec.UNSPECIFIED) {
+        if (specMode == MeasureSpec.UNSPECIFIED) {
             result = 200;
         }else{
             result = specSize;

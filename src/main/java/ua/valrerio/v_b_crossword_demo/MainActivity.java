@@ -451,16 +451,16 @@ public class MainActivity extends AppCompatActivity {
         int norm=(int)tv1.getTextSize();
         TextView tv2=(TextView)findViewById(R.id.textExampleMax);
         tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX,norm*2);
-        SeekBar ED = (SeekBar)findViewById(R.id.seekBarFontSize);
+        SeekBar sb = (SeekBar)findViewById(R.id.seekBarFontSize);
         TextView tv3=(TextView)findViewById(R.id.textExample);
-        tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX,(ED.getProgress()+10)*norm/10/2);
-        gb_sett_Fontsize=ED.getProgress();
+        tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX,(sb.getProgress()+10)*norm/10/2);
+        gb_sett_Fontsize=sb.getProgress();
     }
     public void InitSettings(){
-        SeekBar ED = (SeekBar)findViewById(R.id.seekBarFontSize);
+        SeekBar sb = (SeekBar)findViewById(R.id.seekBarFontSize);
         // Progress 0 to 20 is the stored font setting.
-        ED.setMax(20);
-        ED.setProgress(gb_sett_Fontsize);
+        sb.setMax(20);
+        sb.setProgress(gb_sett_Fontsize);
         ShowExampleFontSize();
 
         if (gb_sett_Sound){
