@@ -178,8 +178,7 @@ public class CrossField
 	{
         // The existing vert_id is kept, so a crossing cell belongs to both words. InitCellV
         // mirrors this for horz_id.
-        int tmp=cross[p_x][p_y].vert_id;
-        cross[p_x][p_y].SetCell(p_typ, tmp,
+        cross[p_x][p_y].SetCell(p_typ, cross[p_x][p_y].vert_id,
                 p_horz_id, p_num, p_ch, p_head, p_vis);
 	}
 
@@ -187,9 +186,8 @@ public class CrossField
                           int p_vert_id, int p_num,
                           char p_ch, boolean p_head, boolean p_vis)
 	{
-        int tmp=cross[p_x][p_y].horz_id;
         cross[p_x][p_y].SetCell(p_typ, p_vert_id,
-                tmp, p_num, p_ch, p_head, p_vis);
+                cross[p_x][p_y].horz_id, p_num, p_ch, p_head, p_vis);
 	}
 
     public void SetBlankCell(boolean vls)
@@ -428,7 +426,7 @@ public class CrossField
      * 0.2 = 12 for offset 100, pivot 540 and scale 1.2.
      */
     public int scaled(float pivot, float scale, int coordinate) {
-        float res = coordinate + (float) ((coordinate - pivot) * (scale - 1f));
+        float res = coordinate + (coordinate - pivot) * (scale - 1f);
         return (int) res;
     }
 
@@ -451,8 +449,8 @@ public class CrossField
      */
     public void zoomOut()
     {
-        int fx=(int)mWidth/2;
-        int fy=(int)mHeight/2;
+        int fx=mWidth/2;
+        int fy=mHeight/2;
 
         float nScale=sScale*0.8f;
 
@@ -468,8 +466,8 @@ public class CrossField
 
     public void zoomIn()
     {
-        int fx=(int)mWidth/2;
-        int fy=(int)mHeight/2;
+        int fx=mWidth/2;
+        int fy=mHeight/2;
 
         float nScale=sScale*1.2f;
 
@@ -608,20 +606,18 @@ public class CrossField
         Rect mTextRct = new Rect();
         pntText.getTextBounds(testTXT, 0, 1, mTextRct);
         float mTextWidth = pntText.measureText(testTXT);
-        float mTextHeight = mTextRct.height();
 
         // подгонка размера шрифта под размер ячейки
-        float ntextsize=(float)(cell_size1*pntText.getTextSize()/mTextWidth*1.3f);
+        float ntextsize=cell_size1*pntText.getTextSize()/mTextWidth*1.3f;
         pntText.setTextSize(ntextsize);
         pntText.getTextBounds(testTXT, 0, testTXT.length(), mTextRct);
         mTextWidth = pntText.measureText(testTXT);
-        mTextHeight = mTextRct.height();
 
         // If half the ascent plus the descent exceeds half a cell, the size is refitted to the
         // cell width minus that overflow.
-        if(((int)(cell_size1/2))<=((int)Math.abs(mTextRct.top)/2+ Math.abs(mTextRct.bottom))) {
-            float dlt_Cell=((int)Math.abs(mTextRct.top)/2+Math.abs(mTextRct.bottom))-(int)(cell_size1/2);
-            ntextsize = (float) ((cell_size1 - dlt_Cell) * pntText.getTextSize() / mTextWidth);
+        if(cell_size1/2<=Math.abs(mTextRct.top)/2+ Math.abs(mTextRct.bottom)) {
+            float dlt_Cell=(Math.abs(mTextRct.top)/2+Math.abs(mTextRct.bottom))-cell_size1/2;
+            ntextsize = (cell_size1 - dlt_Cell) * pntText.getTextSize() / mTextWidth;
             pntText.setTextSize(ntextsize);
         }
 
@@ -666,9 +662,7 @@ public class CrossField
                              pntText.setColor(Color.rgb(42, 42, 146));
                              txt = (""+cross[i][j].ch);
                              pntText.getTextBounds(txt, 0, 1, mTextRct);
-                             mTextWidth = pntText.measureText(txt);
-                             float mTextHeight1 = pntText.measureText(txt);
-                             mTextHeight1 = Math.abs(mTextRct.top);
+                             float mTextHeight1 = Math.abs(mTextRct.top);
                              // The baseline is placed so the glyph's ascent is centred vertically.
                              // Align.CENTER centres it horizontally on x0 + cell_size1 / 2.
                              canvas.drawText(txt, x0 + cell_size1 / 2, y0 + cell_size1 - (cell_size1-mTextHeight1)/2, pntText);
@@ -678,9 +672,7 @@ public class CrossField
                              pntText.setColor(Color.BLACK);
                              txt = (""+cross[i][j].vrtch);
                              pntText.getTextBounds(txt, 0, 1, mTextRct);
-                             mTextWidth = pntText.measureText(txt);
-                             float mTextHeight1 = pntText.measureText(txt);
-                             mTextHeight1 = Math.abs(mTextRct.top);
+                             float mTextHeight1 = Math.abs(mTextRct.top);
                              canvas.drawText(txt, x0 + cell_size1/2, y0 + cell_size1 - (cell_size1-mTextHeight1)/2, pntText);
                          }
                        break;
