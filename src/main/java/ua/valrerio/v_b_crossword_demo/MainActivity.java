@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Whole seconds, truncated: 59999 ms shows as 59.
-                timerReclameSec=(int)(millisUntilFinished/1000);
+                timerReclameSec=(int)(millisUntilFinished/MILLIS_PER_SECOND);
                 try{ SetHint(); }catch(Exception ex){
                 }
             }
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
         timerInterstial =new CountDownTimer(TIMERINTERSTIAL*MILLIS_PER_SECOND,MILLIS_PER_SECOND) {
             @Override
             public void onTick(long millisUntilFinished) {
-                timerInterstialSec=(int)(millisUntilFinished/1000);
+                timerInterstialSec=(int)(millisUntilFinished/MILLIS_PER_SECOND);
                 try{ SetHint(); }catch(Exception ex){
                 }
             }
@@ -292,7 +292,6 @@ public class MainActivity extends AppCompatActivity {
     BoxAdapterWord boxAdapterWord;
 //****************************************************
     protected boolean isOnline() {
-        Context context = getApplicationContext();
         ConnectivityManager cm =
                 (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo() != null;
@@ -341,7 +340,6 @@ public class MainActivity extends AppCompatActivity {
      */
     private void LoadSetting(){
         SharedPreferences mhint=getSharedPreferences(APP_PREFERENCES,MODE_PRIVATE);
-        float TextSize=getResources().getDisplayMetrics().scaledDensity;
         gb_actS_sound=mhint.getBoolean(APP_P_SOUND,true);
         gb_actS_background=mhint.getInt(APP_P_BACKGROUND,1);
         gb_actS_orient=mhint.getInt(APP_P_ORIENTATION,1);
@@ -1326,7 +1324,6 @@ public class MainActivity extends AppCompatActivity {
     }
     //---------------------------------------------
     public void LoadCrosswordFromDb(int _id) {
-        int i=0;
         int l_id;
         Cursor myCr =database.rawQuery("select * from crosslist where _id="+_id, null);
         myCr.moveToFirst();
@@ -1341,9 +1338,7 @@ public class MainActivity extends AppCompatActivity {
         crossword.clear();
 
         Cursor myWr = database.rawQuery("select * from crossword where list_id="+l_id, null);
-        myWr.moveToFirst();
         boolean first_h=true, first_v=true;
-        i=0;
         myWr.moveToFirst();
         if (!myWr.isAfterLast()) {
             do {
@@ -1368,7 +1363,6 @@ public class MainActivity extends AppCompatActivity {
                     first_v = false;
                 }
                 crossword.add(new CrossWord(id, word, text, input, hx, hy, number, orientation,l_id));
-                i++;
             }while (myWr.moveToNext());
         }
         myWr.close();
@@ -2325,9 +2319,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean isVisible(int rid) {
-        boolean res=false;
-        res=findViewById(rid).getVisibility() == View.VISIBLE;
-        return res;
+        return findViewById(rid).getVisibility() == View.VISIBLE;
     }
 
     /**
