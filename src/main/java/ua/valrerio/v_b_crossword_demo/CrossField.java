@@ -594,8 +594,8 @@ public class CrossField
 
         Paint pntBackCell=addPaint(Color.WHITE, 2, Paint.Style.FILL_AND_STROKE);
         Paint pntBordCell=addPaint(Color.BLACK, 2, Paint.Style.STROKE);
-        Paint pntSellCell=addPaint(Color.rgb(193, 220, 187), 2, Paint.Style.FILL);
-        Paint pntSellWord=addPaint(Color.rgb(193, 220, 187), 2, Paint.Style.FILL);
+        Paint pntSelCell=addPaint(Color.rgb(193, 220, 187), 2, Paint.Style.FILL);
+        Paint pntSelWord=addPaint(Color.rgb(193, 220, 187), 2, Paint.Style.FILL);
         Paint pntText=addPaint(Color.BLACK, 2,  Paint.Style.FILL_AND_STROKE);
 
         pntText.setTextSize(46);
@@ -649,10 +649,10 @@ public class CrossField
                          // Fills are drawn before the border so the border stays visible over the
                          // highlight.
                          if((cross[i][j].horz_id==sel_id_h&&sel_id_h>-1)|| (cross[i][j].vert_id==sel_id_v&&sel_id_v>-1))
-                          canvas.drawRect(x0, y0, x1, y1, pntSellWord);
+                          canvas.drawRect(x0, y0, x1, y1, pntSelWord);
 
                          if(i==sel_cell_x&&j==sel_cell_y)
-                          canvas.drawRect(x0, y0, x1, y1, pntSellCell);
+                          canvas.drawRect(x0, y0, x1, y1, pntSelCell);
 
                          canvas.drawRect(x0, y0, x1, y1, pntBordCell);
 
